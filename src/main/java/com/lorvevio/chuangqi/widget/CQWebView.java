@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -89,6 +90,7 @@ public class CQWebView extends RelativeLayout {
          * Only "close" does anything; it detaches this whole widget like the close button does.
          * Any other action is ignored.
          */
+        @JavascriptInterface
         public void actionWithParam(String action) {
             if(action.equals("close")){
                 // This is the outer CQWebView's parent. If it is already detached, nothing
