@@ -69,7 +69,7 @@ public class AppActivityTest
 	}
 
 	@Test
-	public void updateDownloadsAndInstallsTheApk() throws Exception
+	public void updateDownloadsThePrivateApkAndInstallsIt() throws Exception
 	{
 		AppActivity.startUpdate(url("/update.apk"));
 		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -81,7 +81,7 @@ public class AppActivityTest
 			Thread.sleep(10);
 			install = shadowOf(activity).getNextStartedActivity();
 		}
-		File file = new File(Environment.getExternalStorageDirectory(), "txsc/Update/update.apk");
+		File file = new File(activity.getFilesDir(), "update.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -24,7 +24,7 @@ public class DeviceUtils
 	
 	private static boolean mInitBatteryListener = false;
 	
-	// Prefers the Wi-Fi MAC, then the IMEI, then the SIM serial, and finally a stored random GUID
+	// Prefers the Wi-Fi MAC (not Android 6's fixed placeholder), then the IMEI, then the SIM serial, and finally a stored random GUID
 	public static String getDeviceId()
 	{
 		String strDeviceId = "";
@@ -33,7 +33,7 @@ public class DeviceUtils
 		WifiInfo info = mng.getConnectionInfo();
 
 		String mac = info.getMacAddress();
-		if(mac != null && !mac.isEmpty())
+		if(mac != null && !mac.isEmpty() && !mac.equals("02:00:00:00:00:00"))
 		{
 			strDeviceId = "a" + mac.replace(":", "") + "wifi";
 		}
@@ -91,7 +91,7 @@ public class DeviceUtils
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		BatteryReceiver batteryReceiver = new BatteryReceiver();
-		mContext.registerReceiver(batteryReceiver, filter);
+		mContext.getApplicationContext().registerReceiver(batteryReceiver, filter);
 		mInitBatteryListener = true;
 	}
 	
@@ -100,7 +100,7 @@ public class DeviceUtils
 		IntentFilter filter = new IntentFilter();  
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         NetworkReceiver networkReceiver = new NetworkReceiver();
-        mContext.registerReceiver(networkReceiver, filter);
+        mContext.getApplicationContext().registerReceiver(networkReceiver, filter);
 	}
 	
 	public static void setBatteryLevelListener(int listener)

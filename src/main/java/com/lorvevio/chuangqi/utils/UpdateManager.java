@@ -42,7 +42,7 @@ public class UpdateManager
 		
 		if(Environment.getExternalStorageState().equals("mounted"))
 		{
-			String Path = Environment.getExternalStorageDirectory().getPath()+"/txsc/Update/";
+			String Path = mContext.getFilesDir().getPath()+"/";
 			File mFile = new File(Path);
 			if(!mFile.exists())
 			{
@@ -59,12 +59,14 @@ public class UpdateManager
 					HttpEntity mhttpentity = mhttpresponse.getEntity();
 					InputStream minputstream = mhttpentity.getContent();
 					
-					if(null != mUpdateProgressDialog && mUpdateProgressDialog.isShowing())
+					ProgressDialog mDialog = mUpdateProgressDialog;
+					if(null != mDialog && mDialog.isShowing())
 					{
-						mUpdateProgressDialog.setMax((int) Math.ceil(mhttpentity.getContentLength() / 1024d));
+						mDialog.setMax((int) Math.ceil(mhttpentity.getContentLength() / 1024d));
 					}
 
-					FileOutputStream mFileOutputStream = new FileOutputStream(Path + "update.apk");
+					// Private to the app, so no other app can swap it; world-readable so the package installer can read it
+					FileOutputStream mFileOutputStream = mContext.openFileOutput("update.apk", Context.MODE_WORLD_READABLE);
 					byte buf[] = new byte[1024 * 8];
 					do
 					{
@@ -72,9 +74,10 @@ public class UpdateManager
 						if(length != -1)
 						{
 							mFileOutputStream.write(buf, 0, length);
-							if(null != mUpdateProgressDialog && mUpdateProgressDialog.isShowing())
+							mDialog = mUpdateProgressDialog;
+							if(null != mDialog && mDialog.isShowing())
 							{
-								mUpdateProgressDialog.incrementProgressBy((int) Math.ceil(length / 1024d));
+								mDialog.incrementProgressBy((int) Math.ceil(length / 1024d));
 							}
 						}
 						else
@@ -89,13 +92,15 @@ public class UpdateManager
 					if(result != 1)
 					{
 						mFileOutputStream.close();
+						mrequest.abort();
 						result = 2;
 					}
 					else
 					{
-						if(null != mUpdateProgressDialog && mUpdateProgressDialog.isShowing())
+						mDialog = mUpdateProgressDialog;
+						if(null != mDialog && mDialog.isShowing())
 						{
-							mUpdateProgressDialog.dismiss();
+							mDialog.dismiss();
 						}
 					}
 				}
@@ -104,6 +109,7 @@ public class UpdateManager
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				mrequest.abort();
 			}
 		}
 
@@ -123,7 +129,7 @@ public class UpdateManager
 
 	private void installAPK()
 	{
-		String fileName = Environment.getExternalStorageDirectory().getPath()+"/txsc/Update/update.apk";
+		String fileName = mContext.getFilesDir().getPath()+"/update.apk";
 		File file = new File(fileName);
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -62,7 +62,7 @@ public class DeviceUtilsTest
 	}
 
 	@Test
-	public void deviceIdPrefersWifiMacElseKeepsARandomGuid()
+	public void deviceIdPrefersARealWifiMacElseKeepsARandomGuid()
 	{
 		setMac("aa:bb:cc:dd:ee:ff");
 		assertEquals("aaabbccddeeffwifi", DeviceUtils.getDeviceId());
@@ -70,6 +70,9 @@ public class DeviceUtilsTest
 		setMac(null);
 		String guid = DeviceUtils.getDeviceId();
 		assertTrue(guid, guid.matches("a[0-9a-f]{32}"));
+		assertEquals(guid, DeviceUtils.getDeviceId());
+
+		setMac("02:00:00:00:00:00");
 		assertEquals(guid, DeviceUtils.getDeviceId());
 	}
 
