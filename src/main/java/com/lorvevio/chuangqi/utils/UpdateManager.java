@@ -42,13 +42,6 @@ public class UpdateManager
 		
 		if(Environment.getExternalStorageState().equals("mounted"))
 		{
-			String Path = mContext.getFilesDir().getPath()+"/";
-			File mFile = new File(Path);
-			if(!mFile.exists())
-			{
-				mFile.mkdirs();
-			}
-
 			HttpGet mrequest = new HttpGet(strUrl);
 			try
 			{
@@ -129,8 +122,7 @@ public class UpdateManager
 
 	private void installAPK()
 	{
-		String fileName = mContext.getFilesDir().getPath()+"/update.apk";
-		File file = new File(fileName);
+		File file = mContext.getFileStreamPath("update.apk");
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("android.intent.action.VIEW");
