@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class UpdateManager
 {
 	
-	private static UpdateManager UpdateManager_2;
+	private static UpdateManager mInstance;
 	private Context mContext;
 	private ProgressDialog mUpdateProgressDialog;
 	private Handler mHandler;
@@ -42,41 +42,41 @@ public class UpdateManager
 		
 		if(Environment.getExternalStorageState().equals("mounted"))
 		{
-			HttpGet mrequest = new HttpGet(strUrl);
+			HttpGet request = new HttpGet(strUrl);
 			try
 			{
-				DefaultHttpClient mhttpclient = new DefaultHttpClient();
-				HttpResponse mhttpresponse = mhttpclient.execute(mrequest);
-				if(mhttpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				HttpResponse response = httpClient.execute(request);
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
-					HttpEntity mhttpentity = mhttpresponse.getEntity();
-					InputStream minputstream = mhttpentity.getContent();
+					HttpEntity entity = response.getEntity();
+					InputStream inputStream = entity.getContent();
 					
-					ProgressDialog mDialog = mUpdateProgressDialog;
-					if(null != mDialog && mDialog.isShowing())
+					ProgressDialog dialog = mUpdateProgressDialog;
+					if(null != dialog && dialog.isShowing())
 					{
-						mDialog.setMax((int) Math.ceil(mhttpentity.getContentLength() / 1024d));
+						dialog.setMax((int) Math.ceil(entity.getContentLength() / 1024d));
 					}
 
 					// Private to the app, so no other app can swap it; world-readable so the package installer can read it
-					FileOutputStream mFileOutputStream = mContext.openFileOutput("update.apk", Context.MODE_WORLD_READABLE);
+					FileOutputStream fileOutputStream = mContext.openFileOutput("update.apk", Context.MODE_WORLD_READABLE);
 					byte buf[] = new byte[1024 * 8];
 					do
 					{
-						int length = minputstream.read(buf);
+						int length = inputStream.read(buf);
 						if(length != -1)
 						{
-							mFileOutputStream.write(buf, 0, length);
-							mDialog = mUpdateProgressDialog;
-							if(null != mDialog && mDialog.isShowing())
+							fileOutputStream.write(buf, 0, length);
+							dialog = mUpdateProgressDialog;
+							if(null != dialog && dialog.isShowing())
 							{
-								mDialog.incrementProgressBy((int) Math.ceil(length / 1024d));
+								dialog.incrementProgressBy((int) Math.ceil(length / 1024d));
 							}
 						}
 						else
 						{
-							mFileOutputStream.close();
-							minputstream.close();
+							fileOutputStream.close();
+							inputStream.close();
 							result = 1;
 							break;
 						}
@@ -84,16 +84,16 @@ public class UpdateManager
 
 					if(result != 1)
 					{
-						mFileOutputStream.close();
-						mrequest.abort();
+						fileOutputStream.close();
+						request.abort();
 						result = 2;
 					}
 					else
 					{
-						mDialog = mUpdateProgressDialog;
-						if(null != mDialog && mDialog.isShowing())
+						dialog = mUpdateProgressDialog;
+						if(null != dialog && dialog.isShowing())
 						{
-							mDialog.dismiss();
+							dialog.dismiss();
 						}
 					}
 				}
@@ -102,7 +102,7 @@ public class UpdateManager
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				mrequest.abort();
+				request.abort();
 			}
 		}
 
@@ -112,11 +112,11 @@ public class UpdateManager
 	public static UpdateManager getInstance()
 	{
 		
-		if(null == UpdateManager_2)
+		if(null == mInstance)
 		{
-			UpdateManager_2 = new UpdateManager();
+			mInstance = new UpdateManager();
 		}
-		return UpdateManager_2;
+		return mInstance;
 		
 	}
 
@@ -141,10 +141,10 @@ public class UpdateManager
 		mUpdateProgressDialog.setIndeterminate(false);
 		mUpdateProgressDialog.setButton(-2, "取消", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface dialoginterface, int i)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				canceled = true;
-				dialoginterface.dismiss();
+				dialog.dismiss();
 				mUpdateProgressDialog = null;
 			}
 		});
@@ -157,7 +157,7 @@ public class UpdateManager
 		mContext = context;
 		
 		showDownDialog();
-		Thread mThread = new Thread()
+		Thread thread = new Thread()
 		{
 			public void run()
 			{
@@ -179,7 +179,7 @@ public class UpdateManager
 							new android.app.AlertDialog.Builder(mContext)
 							.setMessage("下载失败，请稍后再试")
 							.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener(){
-								public void onClick(DialogInterface arg0, int i)
+								public void onClick(DialogInterface dialog, int which)
 								{
 									if(mContext instanceof Activity)
 									{
@@ -206,7 +206,7 @@ public class UpdateManager
 							new android.app.AlertDialog.Builder(mContext, 3)
 							.setMessage("更新失败，即将退出应用")
 							.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener(){
-								public void onClick(DialogInterface arg0, int i)
+								public void onClick(DialogInterface dialog, int which)
 								{
 									if(mContext instanceof Activity)
 									{
@@ -222,7 +222,7 @@ public class UpdateManager
 				}
 			}
 		};
-		mThread.start();
+		thread.start();
 	}
 
 }
