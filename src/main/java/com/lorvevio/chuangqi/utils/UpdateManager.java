@@ -40,7 +40,7 @@ public class UpdateManager
 	{
 		int result = 0;
 		
-		if(Environment.getExternalStorageState().equals("mounted"))
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
 			HttpGet request = new HttpGet(strUrl);
 			try
@@ -125,21 +125,21 @@ public class UpdateManager
 		File file = mContext.getFileStreamPath("update.apk");
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
 
 	private void showDownDialog()
 	{
-		mUpdateProgressDialog = new ProgressDialog(mContext, 3);
-		mUpdateProgressDialog.setProgressStyle(1);
+		mUpdateProgressDialog = new ProgressDialog(mContext, AlertDialog.THEME_HOLO_LIGHT);
+		mUpdateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mUpdateProgressDialog.setTitle(null);
 		mUpdateProgressDialog.setMessage("正在下载中，请稍候...");
 		mUpdateProgressDialog.incrementProgressBy(-mUpdateProgressDialog.getProgress());
 		mUpdateProgressDialog.setCancelable(false);
 		mUpdateProgressDialog.setIndeterminate(false);
-		mUpdateProgressDialog.setButton(-2, "取消", new DialogInterface.OnClickListener()
+		mUpdateProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -176,9 +176,9 @@ public class UpdateManager
 							{
 								mUpdateProgressDialog.dismiss();
 							}
-							new android.app.AlertDialog.Builder(mContext)
+							new AlertDialog.Builder(mContext)
 							.setMessage("下载失败，请稍后再试")
-							.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener(){
+							.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which)
 								{
 									if(mContext instanceof Activity)
@@ -203,9 +203,9 @@ public class UpdateManager
 							{
 								mUpdateProgressDialog.dismiss();
 							}
-							new android.app.AlertDialog.Builder(mContext, 3)
+							new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
 							.setMessage("更新失败，即将退出应用")
-							.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener(){
+							.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which)
 								{
 									if(mContext instanceof Activity)
