@@ -3,6 +3,7 @@ package com.lorvevio.chuangqi.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 class BatteryReceiver extends BroadcastReceiver
 {
@@ -27,7 +28,7 @@ class BatteryReceiver extends BroadcastReceiver
 			int status = intent.getIntExtra("status", 0);
 			switch(status)
 			{
-			case 2:
+			case BatteryManager.BATTERY_STATUS_CHARGING:
 				luaStatus = 2;
 				break;
 			default:

@@ -19,19 +19,19 @@ class NetworkReceiver extends BroadcastReceiver
 		{
 			// 3 = no network, 1 = Wi-Fi, 0 = Ethernet, 2 = mobile
 			int luaType = 3;
-			ConnectivityManager connectivitymanager = (ConnectivityManager)DeviceUtils.mContext.getSystemService("connectivity");
-			NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-			if(networkinfo != null && networkinfo.isAvailable())
+			ConnectivityManager connectivityManager = (ConnectivityManager)DeviceUtils.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			if(networkInfo != null && networkInfo.isAvailable())
 			{
-				if(networkinfo.getType() == 1)
+				if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 				{
 					luaType = 1;
 				}
-				else if(networkinfo.getType() == 9)
+				else if(networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET)
 				{
 					luaType = 0;
 				}
-				else if(networkinfo.getType() == 0)
+				else if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 				{
 					luaType = 2;
 				}
